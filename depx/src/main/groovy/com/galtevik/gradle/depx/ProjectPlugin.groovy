@@ -2,9 +2,9 @@
  * Applies a Gradle plugin that can rewrite the versions of external dependencies while each
  * configuration resolves. The root project creates the shared Extension and every subproject
  * reuses that same instance, so substitution and override settings are build-wide. Each dependency
- * request goes through one rule. A project returned by the extension supplies the version first;
- * otherwise a project property named after the module does. Any resulting version change fails the
- * build unless the extension allows overrides.
+ * request goes through one rule. A project returned by the extension, if its group is the requested
+ * one, supplies the version first; otherwise a project property named after the module does. Any
+ * resulting version change fails the build unless the extension allows overrides.
  */
 package com.galtevik.gradle.depx
 
@@ -41,11 +41,11 @@ class ProjectPlugin implements Plugin<Project> {
           project.logger.debug("[${project.name}] requested dependency: '${requestedDependency}'")
 
           String overrideProp = details.requested.name
-          // A substitutable project takes precedence, and the property override is checked only
-          // when this lookup finds nothing.
+          // A substitutable project of the requested group takes precedence, and the property
+          // override is checked only when this lookup finds nothing.
           Project substitutedProject = extension.getSubstitutable(details.requested.name)
 
-          if (substitutedProject) {
+          if (substitutedProject && "${substitutedProject.group}" == details.requested.group) {
             String substitutedProjectVersion = substitutedProject.version
             if (!substitutedProjectVersion.equals(details.target.version)) {
               project.logger.info("[${project.name}] EXTERNAL DEPENDENCY VERSION OVERRIDE!")

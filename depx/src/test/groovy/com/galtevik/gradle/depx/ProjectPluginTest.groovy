@@ -201,7 +201,7 @@ public class ProjectPluginTest {
         }
     }
 
-    public void verifyDynamicDependenciesCase5() {
+    @Test public void verifyDynamicDependenciesCase5() {
 
         // The setup and expectations are the same as in case 4, but the root version "5" has no
         // -SNAPSHOT suffix.
@@ -263,6 +263,18 @@ public class ProjectPluginTest {
                 }
             }
         }
+    }
+
+    @Test public void verifyOtherGroupKeepsItsVersion() {
+        // org.other:subprj1 only shares its name with the sibling subprj1 (0.0.1), so it stays 1.0.
+        Files.createDirectories(temp.resolve("repo"))
+        Files.createFile(temp.resolve("repo/subprj1-1.0.jar"))
+        Project rootPrj = multiprojectWith3SimpleJavaSubprojects("1-SNAPSHOT") {}
+        rootPrj.configure(rootPrj) {
+            repositories { flatDir { dirs temp.resolve("repo").toFile() } }
+            dependencies { compile "org.other:subprj1:1.0" }
+        }
+        Assert.assertEquals(["subprj1-1.0.jar"], rootPrj.configurations.compile.resolve()*.name)
     }
 
 /**

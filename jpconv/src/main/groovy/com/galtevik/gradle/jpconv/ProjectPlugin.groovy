@@ -49,6 +49,8 @@ class ProjectPlugin implements Plugin<Project> {
 			// Deferred so that compileDebug reflects what the build script set after apply
 			// returned.
 			afterEvaluate {
+				// Without the java plugin there is no compileJava task to configure or log.
+				if (!project.plugins.hasPlugin(JavaPlugin)) return
 				if (extension.isCompileDebug()) {
 					compileJava {
 						options.debug = true

@@ -34,7 +34,9 @@ public class ProjectPluginTest {
 
         Assert.assertTrue(applyTo(['src/main/webapp']).plugins.hasPlugin('war'))
         Assert.assertTrue(applyTo(['src/main/groovy']).plugins.hasPlugin('groovy'))
-        Assert.assertFalse(applyTo([]).plugins.hasPlugin('java'))
+        Project bare = applyTo([])
+        bare.evaluate()
+        Assert.assertFalse(bare.plugins.hasPlugin('java'))
     }
 
     @Test public void skipPropertiesLeaveOutIdePlugins() {

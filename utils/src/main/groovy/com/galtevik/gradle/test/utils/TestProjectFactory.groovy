@@ -73,7 +73,7 @@ class TestProjectFactory {
         List<String> subprojectNames,
         Closure buildSubprojectConstructorArguments
     ) {
-        Project project = basicProject(projectDir, projectGroup, projectName, version, [])
+        Project project = basicProject(projectDir, projectGroup, projectName, version, extraFolders)
         subprojectNames.each {
             Map args = buildSubprojectConstructorArguments(it)
             // The parent and name are written after the closure runs, so they replace any such
