@@ -12,9 +12,9 @@ import org.gradle.api.Project
 /*
 * Holds the substitution settings of a project, so that they can be read from other projects/subprojects
 * when deciding whether a dependency is replaced by a project(':name') dependency.
-*       Example: a dependency having group:\'proj.tools\', name:\'test\' for project:SomeProject
+*       Example: a dependency having group:'proj.tools', name:'test' for project:SomeProject
 *                is added using the extension like so
-*                   SomeProject.() -> project(':test')
+*                   depx.dynamicDependency('proj.tools:test:+') -> project(':test')
 * */
 class Extension {
 
@@ -41,7 +41,7 @@ class Extension {
     }
 
     /**
-    * @return the project(dependencyName) if it is among the project(\'.*\') sibling projects,
+    * @return the project(dependencyName) if it is among the project('.*') sibling projects,
     *   depending on configuration and status of multi project.
     * */
     Project getSubstitutable(String dependencyName) {
@@ -85,7 +85,7 @@ class Extension {
         return dynamicDependency(group: dep[0], name:dep[1], version:dep[2])
     }
 
-    //externalDependencyMap is group:\'proj.tools\', name:\'test\', version:\'+\'
+    //externalDependency is group:'proj.tools', name:'test', version:'+'
     def dynamicDependency(final Map externalDependency) {
         Project substitutable = getSubstitutable(externalDependency.name)
         // Returns the very map it was given, so callers get back either a Map or a project
